@@ -1,0 +1,179 @@
+package com.lee.wheel.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.renvonia.common.R;
+
+// 仅选择文本
+public class BottomWheelTextDialog extends Dialog {
+    /**
+     * Text-only wheel dialog: Confirm writes the chosen name into the target TextView; it has no
+     * listeners.
+     */
+    private Activity context;
+    private TextView tvCancel, tvConfirm, tvName;
+    private TextView textView = null;
+    private WheelView wheel;
+    private NumberAdapter mAdapter;
+    private List<BaseDataBean> mDatasEx = new ArrayList<>();
+    private List<String> mDatas = new ArrayList<>();
+
+    private Boolean needRequest = false;
+    private String mStrName;
+
+    String TAG = "BottomWheelDialog";
+
+    public BottomWheelTextDialog(@NonNull Context context, List<BaseDataBean> datas, TextView tv) {
+        super(context, R.style.MyDialog);
+
+        this.context = (Activity) context;
+        this.textView = tv;
+        mDatasEx = datas;
+        for(int i=0;i<mDatasEx.size();i++){
+            mDatas.add(mDatasEx.get(i).getName());
+        }
+    }
+
+    private int position = 0;
+
+    /**
+     * The position is stored but never applied to the wheel in this class.
+     */
+    public BottomWheelTextDialog(@NonNull Context context, List<BaseDataBean> datas, int position, TextView tv) {
+        super(context, R.style.MyDialog);
+
+        this.context = (Activity) context;
+        this.textView = tv;
+        mDatasEx = datas;
+        for(int i=0;i<mDatasEx.size();i++){
+            mDatas.add(mDatasEx.get(i).getName());
+        }
+        this.position = position;
+    }
+
+    /**
+     * Only this constructor sets mActivity; with the other two, NumberAdapter passes a null
+     * activity to dipToPx and to new WheelTextView.
+     */
+    public BottomWheelTextDialog(@NonNull Context context, List<BaseDataBean> datas, TextView tv, Boolean needRequest, String strName, Activity activity) {
+        super(context, R.style.MyDialog);
+        this.context = (Activity) context;
+        this.textView = tv;
+        mDatasEx = datas;
+        for(int i=0;i<mDatasEx.size();i++){
+            mDatas.add(mDatasEx.get(i).getName());
+        }
+        this.needRequest = needRequest;
+        this.mStrName = strName;
+        this.mActivity = activity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_bottomtextwheel);
+        setCanceledOnTouchOutside(false);
+        Window dialogWindow = getWindow();
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);
+        initView();
+    }
+
+    private void initView() {
+        tvCancel = (TextView) findViewById(R.id.tv_dbCancel);
+        tvConfirm = (TextView) findViewById(R.id.tv_dbConfirm);
+        tvName = (TextView) findViewById(R.id.tv_dbName);
+        wheel = (WheelView) findViewById(R.id.wheel_text);
+        mAdapter = new NumberAdapter(mDatas);
+        wheel.setAdapter(mAdapter);
+        tvName.setText(mStrName);//设置名字
+        tvConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An empty list makes the following get throw.
+                int positon = wheel.getSelectedItemPosition();
+                String value = mDatasEx.get(positon).getName();
+                if (textView != null)
+                    textView.setText(value);
+                dismiss();
+            }
+        });
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    private Activity mActivity;
+
+    /**
+     * Rows are 50dp high, converted to pixels once when the adapter is built.
+     */
+    private class NumberAdapter extends BaseAdapter {
+        int mHeight = 50;
+
+        public NumberAdapter(List<String> data) {
+            mHeight = Utils.dipToPx(mActivity, mHeight);
+            mData = data;
+        }
+
+        List<String> mData = null;
+
+        public int getCount() {
+            return (null != mData) ? mData.size() : 0;
+        }
+
+        public View getItem(int arg0) {
+            return getView(arg0, null, null);
+        }
+
+        public long getItemId(int arg0) {
+            return arg0;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            WheelTextView textView = null;
+
+            if (null == convertView) {
+                convertView = new WheelTextView(mActivity);
+                convertView.setLayoutParams(new TosGallery.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeight));
+                textView = (WheelTextView) convertView;
+                // Styling is applied only to newly created views; recycled views keep it from when
+                // they were created.
+                textView.setTextSize(13f);
+                textView.setGravity(Gravity.CENTER);
+            }
+
+            String text = mData.get(position);
+            // On reuse only the text changes.
+            if (null == textView) {
+                textView = (WheelTextView) convertView;
+            }
+
+            textView.setText(text);
+
+            return convertView;
+        }
+
+    }
+
+}
