@@ -47,12 +47,14 @@ public class BottomWheelTextDialog extends Dialog {
         for(int i=0;i<mDatasEx.size();i++){
             mDatas.add(mDatasEx.get(i).getName());
         }
+        this.mActivity = this.context;
     }
 
     private int position = 0;
 
     /**
-     * The position is stored but never applied to the wheel in this class.
+     * The wheel starts at the given position; there is no range check, so it must be a valid
+     * index into datas.
      */
     public BottomWheelTextDialog(@NonNull Context context, List<BaseDataBean> datas, int position, TextView tv) {
         super(context, R.style.MyDialog);
@@ -64,11 +66,12 @@ public class BottomWheelTextDialog extends Dialog {
             mDatas.add(mDatasEx.get(i).getName());
         }
         this.position = position;
+        this.mActivity = this.context;
     }
 
     /**
-     * Only this constructor sets mActivity; with the other two, NumberAdapter passes a null
-     * activity to dipToPx and to new WheelTextView.
+     * Only this constructor takes the activity as its own argument; the other two take it from
+     * their context argument.
      */
     public BottomWheelTextDialog(@NonNull Context context, List<BaseDataBean> datas, TextView tv, Boolean needRequest, String strName, Activity activity) {
         super(context, R.style.MyDialog);
@@ -102,6 +105,7 @@ public class BottomWheelTextDialog extends Dialog {
         wheel = (WheelView) findViewById(R.id.wheel_text);
         mAdapter = new NumberAdapter(mDatas);
         wheel.setAdapter(mAdapter);
+        wheel.setCurrentItem(position);
         tvName.setText(mStrName);//设置名字
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
