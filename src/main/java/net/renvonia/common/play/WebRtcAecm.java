@@ -32,13 +32,14 @@ public class WebRtcAecm {
 	}
 	
 	/**
-	 * Returns -1 without calling native code when no handle exists. The handle is not reset to 0,
-	 * so a later AecmInit will not create a new instance.
+	 * Returns -1 without calling native code when no handle exists. The handle is reset to 0, so a
+	 * later AecmInit creates a new instance.
 	 */
 	public int AecmDestory() {
 		int nRet = -1;
 		if (mAecmHandle != 0) {
 			nRet = NetClient.AECMDESTORY(mAecmHandle);
+			mAecmHandle = 0;
 		}
 
 		return nRet;
