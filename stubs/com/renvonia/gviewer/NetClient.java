@@ -6,9 +6,21 @@
  *   16-bit PCM, a tone of 300 + 100 * channel Hz, handed out in real time from MTStartMonitor on.
  *   MTGetWavFormat fills {channels, samples per second, bits per sample, bytes per read}.
  * - AECM: no echo model; the output is the near-end audio.
+ * - REC: a recorded file is, in this stand-in's own format: three big-endian ints (width, height,
+ *   frame count); the frames, 10 a second, each width * height RGB565 pixels of two bytes, low
+ *   byte first; then the sound to the end of the file, 8000 Hz mono 16-bit PCM, low byte first.
+ *   Pictures are written in ImageFormat.RGB_565 (4) only. Times are in milliseconds.
  */
 package com.renvonia.gviewer;
 
+import android.graphics.Bitmap;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -119,5 +131,163 @@ public class NetClient {
 
     public static int AECMDESTORY(long handle) {
         return get(handle, Aecm.class) != null && handles.remove(handle) != null ? 0 : -1;
+    }
+
+    private static final int REC_FRAME_MS = 100, REC_BYTES_PER_MS = 16, RGB_565 = 4;
+
+    private static class RecFile {
+        int width, height, frames;
+        byte[] pictures, sound;
+        boolean playing, paused;
+        long basePos, startMillis;
+        int lastFrame = -1;
+        long soundGiven;
+
+        int frameBytes() {
+            return width * height * 2;
+        }
+
+        synchronized long position() {
+            long pos = basePos + (playing && !paused ? System.currentTimeMillis() - startMillis : 0);
+            return Math.min(pos, (long) frames * REC_FRAME_MS);
+        }
+
+        synchronized void seek(long pos) {
+            basePos = Math.max(0, Math.min(pos, (long) frames * REC_FRAME_MS));
+            startMillis = System.currentTimeMillis();
+            soundGiven = basePos * REC_BYTES_PER_MS;
+            lastFrame = -1;
+        }
+    }
+
+    /** A handle of the file, or 0 when it can't be read or isn't in this stand-in's format. */
+    public static long RECOpenFile(String fileName) {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(fileName))) {
+            RecFile rec = new RecFile();
+            rec.width = in.readInt();
+            rec.height = in.readInt();
+            rec.frames = in.readInt();
+            if (rec.width <= 0 || rec.height <= 0 || rec.frames <= 0) {
+                return 0;
+            }
+            rec.pictures = new byte[rec.frameBytes() * rec.frames];
+            in.readFully(rec.pictures);
+            rec.sound = in.readAllBytes();
+            return open(rec);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static int RECPlay(long handle) {
+        RecFile rec = get(handle, RecFile.class);
+        if (rec == null) {
+            return -1;
+        }
+        rec.seek(rec.position());
+        rec.playing = true;
+        return 0;
+    }
+
+    public static int RECStop(long handle) {
+        RecFile rec = get(handle, RecFile.class);
+        if (rec == null) {
+            return -1;
+        }
+        rec.seek(rec.position());
+        rec.playing = false;
+        return 0;
+    }
+
+    public static int RECCloseFile(long handle) {
+        return get(handle, RecFile.class) != null && handles.remove(handle) != null ? 0 : -1;
+    }
+
+    /**
+     * 0 after writing a new frame into buf; 1 with the frame's size in size[] when buf is too
+     * small or of another format; 1 without a size when no new frame is due; -1 for an unknown
+     * handle.
+     */
+    public static int RECGetPlayImage(long handle, int len, byte[] buf, int[] size, int format) {
+        RecFile rec = get(handle, RecFile.class);
+        if (rec == null) {
+            return -1;
+        }
+        if (buf == null || len < rec.frameBytes() || format != RGB_565) {
+            size[0] = rec.width;
+            size[1] = rec.height;
+            return 1;
+        }
+        int frame = (int) Math.min(rec.position() / REC_FRAME_MS, rec.frames - 1);
+        if (frame == rec.lastFrame) {
+            return 1;
+        }
+        System.arraycopy(rec.pictures, frame * rec.frameBytes(), buf, 0, rec.frameBytes());
+        rec.lastFrame = frame;
+        return 0;
+    }
+
+    public static int RECSetPlayTime(long handle, int time) {
+        RecFile rec = get(handle, RecFile.class);
+        if (rec == null) {
+            return -1;
+        }
+        rec.seek(time);
+        return 0;
+    }
+
+    public static int RECPause(long handle, int pause) {
+        RecFile rec = get(handle, RecFile.class);
+        if (rec == null) {
+            return -1;
+        }
+        rec.seek(rec.position());
+        rec.paused = pause != 0;
+        return 0;
+    }
+
+    public static long RECGetPlayTime(long handle) {
+        RecFile rec = get(handle, RecFile.class);
+        return rec == null ? 0 : rec.position();
+    }
+
+    /** 0 once the end is reached, 1 before it, -1 for an unknown handle. */
+    public static int RECIsPlayEnd(long handle) {
+        RecFile rec = get(handle, RecFile.class);
+        if (rec == null) {
+            return -1;
+        }
+        return rec.position() >= (long) rec.frames * REC_FRAME_MS ? 0 : 1;
+    }
+
+    /** Writes the frame of the current time as a PNG file; 0 on success. */
+    public static int RECCaptureBMP(long handle, String fileName) {
+        RecFile rec = get(handle, RecFile.class);
+        if (rec == null) {
+            return -1;
+        }
+        int frame = (int) Math.min(rec.position() / REC_FRAME_MS, rec.frames - 1);
+        Bitmap bitmap = Bitmap.createBitmap(rec.width, rec.height, Bitmap.Config.RGB_565);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rec.pictures, frame * rec.frameBytes(), rec.frameBytes()));
+        try (OutputStream out = new FileOutputStream(new File(fileName))) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ? 0 : -1;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The sound due up to the current time and not yet given, at most len bytes; 0 when none. */
+    public static int RECGetWavData(long handle, byte[] buf, int len) {
+        RecFile rec = get(handle, RecFile.class);
+        if (rec == null) {
+            return -1;
+        }
+        synchronized (rec) {
+            long due = Math.min(rec.position() * REC_BYTES_PER_MS, rec.sound.length) - rec.soundGiven;
+            int n = (int) Math.max(0, Math.min(due, len)) & ~1;
+            System.arraycopy(rec.sound, (int) rec.soundGiven, buf, 0, n);
+            rec.soundGiven += n;
+            return n;
+        }
     }
 }
