@@ -172,25 +172,14 @@ public class WheelViewEx extends ViewGroup {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return event.getActionMasked() == MotionEvent.ACTION_MOVE
-                && Math.abs(event.getY() - downY) > touchSlop;
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = lastY = event.getY();
-        }
-        return super.dispatchTouchEvent(event);
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled() || getItemsCount() == 0 || itemHeight == 0) {
             return false;
         }
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = lastY = event.getY();
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (!isScrollingPerformed && Math.abs(event.getY() - downY) > touchSlop) {
                     isScrollingPerformed = true;
