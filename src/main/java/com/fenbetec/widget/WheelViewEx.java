@@ -202,6 +202,7 @@ public class WheelViewEx extends ViewGroup {
                     int shift = Math.round((float) scrollingOffset / itemHeight);
                     scrollingOffset = 0;
                     setCurrentItem(currentItem - shift);
+                    requestLayout();
                     for (OnWheelScrollListener listener : scrollingListeners) {
                         listener.onScrollingFinished(this);
                     }
