@@ -108,7 +108,6 @@ public class RecPlayTest {
         assertEquals(Color.RED, waitForColor(Color.RED));
         Thread.sleep(300);
         assertEquals(Color.RED, shownColor());
-        play.pause(false);
 
         play.setPlayTime(1);
         assertEquals(Color.GREEN, waitForColor(Color.GREEN));
@@ -117,9 +116,10 @@ public class RecPlayTest {
         byte[] saved = java.nio.file.Files.readAllBytes(png.toPath());
         assertEquals(Color.GREEN, rounded(BitmapFactory.decodeByteArray(saved, 0, saved.length).getPixel(4, 3)));
 
-        play.playSound();
         play.setPlayTime(2);
         assertEquals(Color.BLUE, waitForColor(Color.BLUE));
+        play.pause(false);
+        play.playSound();
         for (int i = 0; i < 100 && !heard.contains("end"); i++) {
             Thread.sleep(20);
             shownColor();
