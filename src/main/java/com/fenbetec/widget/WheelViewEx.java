@@ -88,6 +88,12 @@ public class WheelViewEx extends ViewGroup {
             return;
         }
         scrollingOffset = 0;
+        moveTo(index);
+        requestLayout();
+    }
+
+    /** Makes index the current item, telling the changed listeners; the offset stays. */
+    private void moveTo(int index) {
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
@@ -95,9 +101,11 @@ public class WheelViewEx extends ViewGroup {
             for (OnWheelChangedListener listener : changingListeners) {
                 listener.onChanged(this, old, currentItem);
             }
-        } else {
-            requestLayout();
         }
+    }
+
+    private int clamp(int index) {
+        return Math.max(0, Math.min(getItemsCount() - 1, index));
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
@@ -201,7 +209,7 @@ public class WheelViewEx extends ViewGroup {
                     // settle on the nearest item
                     int shift = Math.round((float) scrollingOffset / itemHeight);
                     scrollingOffset = 0;
-                    setCurrentItem(currentItem - shift);
+                    moveTo(clamp(currentItem - shift));
                     requestLayout();
                     for (OnWheelScrollListener listener : scrollingListeners) {
                         listener.onScrollingFinished(this);
@@ -224,7 +232,7 @@ public class WheelViewEx extends ViewGroup {
     private void scroll(int delta) {
         scrollingOffset += delta;
         int shift = scrollingOffset / itemHeight;
-        int target = Math.max(0, Math.min(getItemsCount() - 1, currentItem - shift));
+        int target = clamp(currentItem - shift);
         scrollingOffset -= (currentItem - target) * itemHeight;
         // no dragging past the first and the last item by more than half a row
         int half = itemHeight / 2;
@@ -234,9 +242,7 @@ public class WheelViewEx extends ViewGroup {
         if (target == getItemsCount() - 1) {
             scrollingOffset = Math.max(scrollingOffset, -half);
         }
-        int offset = scrollingOffset;
-        setCurrentItem(target);
-        scrollingOffset = offset;
+        moveTo(target);
         requestLayout();
     }
 }
