@@ -28,6 +28,7 @@ public class BottomWheelDialog extends Dialog {
     private TextView tvCancel, tvConfirm, tvName;
     private TextView textView = null;
     private WheelPicker wheelPicker;
+    private WheelPicker.OnItemSelectedListener onItemSelectedListener;
     private List<BaseDataBean> mDatasEx = new ArrayList<>();
     private List<String> mDatas = new ArrayList<>();
     public interface RequestListener {
@@ -105,8 +106,8 @@ public class BottomWheelDialog extends Dialog {
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);
-        // The views exist only after setContentView, so setSelectedItem and
-        // setOnItemSelectedListener work only after the dialog has been shown.
+        // The views exist only after setContentView; a start position or item-selected listener
+        // given before that is applied in initView.
         initView();
     }
 
@@ -126,12 +127,17 @@ public class BottomWheelDialog extends Dialog {
         wheelPicker.setCurved(true);//设置滚轮显示为凹形的
         wheelPicker.setIndicator(true);//是否显示选中的条的指示器.
         wheelPicker.setIndicatorColor(context.getResources().getColor(R.color.white));//指示器颜色
+        wheelPicker.setOnItemSelectedListener(onItemSelectedListener);
         tvName.setText(mStrName);//设置名字
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The wheel is not cyclic, so the index matches the data order; an empty list
-                // makes the next get throw.
+                // The wheel is not cyclic, so the index matches the data order; with an empty
+                // list there is nothing to choose, and Confirm only closes the dialog.
+                if (mDatasEx.isEmpty()) {
+                    dismiss();
+                    return;
+                }
                 int positon = wheelPicker.getCurrentItemPosition();
                 String value = mDatasEx.get(positon).getName();
                 if(textView!=null)
@@ -164,10 +170,12 @@ public class BottomWheelDialog extends Dialog {
      * @param position
      */
     public void setSelectedItem(int position){
-        // Values above the last index are ignored, but negative values are passed through; calls
-        // made before onCreate are dropped.
-        if (wheelPicker!=null&&position<=mDatas.size()-1){
-            wheelPicker.setSelectedItemPosition(position);
+        // Values above the last index are ignored, but negative values are passed through; before
+        // onCreate the position is kept for initView.
+        if (position<=mDatas.size()-1){
+            this.position = position;
+            if (wheelPicker!=null)
+                wheelPicker.setSelectedItemPosition(position);
         }
     }
 
@@ -184,8 +192,9 @@ public class BottomWheelDialog extends Dialog {
      * @param onItemSelectedListener
      */
     public void setOnItemSelectedListener(WheelPicker.OnItemSelectedListener onItemSelectedListener) {
-        // Throws NullPointerException if called before the dialog is shown, since wheelPicker is
-        // assigned only in initView.
-        wheelPicker.setOnItemSelectedListener(onItemSelectedListener);
+        // Before the dialog is shown the listener is kept for initView.
+        this.onItemSelectedListener = onItemSelectedListener;
+        if (wheelPicker != null)
+            wheelPicker.setOnItemSelectedListener(onItemSelectedListener);
     }
 }

@@ -110,7 +110,11 @@ public class BottomWheelTextDialog extends Dialog {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty list makes the following get throw.
+                // With an empty list there is nothing to choose, and Confirm only closes the dialog.
+                if (mDatasEx.isEmpty()) {
+                    dismiss();
+                    return;
+                }
                 int positon = wheel.getSelectedItemPosition();
                 String value = mDatasEx.get(positon).getName();
                 if (textView != null)

@@ -86,7 +86,7 @@ public class AsyncHttpClient {
 	public static void sendRequestExOkHttpBody(Object currentObj, String url, HttpEntity entity,
 			AsyncResponseListener callback, int timeoutConnection, int timeoutSocket,FormBody.Builder formbody) {
 
-		InputHolder input = new InputHolder(url, entity, callback,formbody,null);
+		InputHolder input = new InputHolder(url, entity, callback,formbody,null,timeoutConnection,timeoutSocket);
 		AsyncHttpSender getTask = new AsyncHttpSender();
 		getTask.execute(input);
 		// Keyed by currentObj, so a second request from the same owner replaces the first in the
@@ -118,7 +118,7 @@ public class AsyncHttpClient {
 	public static void sendRequestExOkHttpBodyAndHeads(Object currentObj, String url, HttpEntity entity,
 			AsyncResponseListener callback, int timeoutConnection, int timeoutSocket,FormBody.Builder formbody,Headers.Builder builder) {
 
-		InputHolder input = new InputHolder(url, entity, callback,formbody,builder);
+		InputHolder input = new InputHolder(url, entity, callback,formbody,builder,timeoutConnection,timeoutSocket);
 		AsyncHttpSender getTask = new AsyncHttpSender();
 		getTask.execute(input);
 		tasks.put(currentObj, getTask);
@@ -135,7 +135,7 @@ public class AsyncHttpClient {
 	public static void sendRequest(Object currentObj, String url, HttpEntity entity,
 			AsyncResponseListener callback, int timeoutConnection, int timeoutSocket) {
 
-		InputHolder input = new InputHolder(url, entity, callback,null,null);
+		InputHolder input = new InputHolder(url, entity, callback,null,null,timeoutConnection,timeoutSocket);
 		AsyncHttpSender getTask = new AsyncHttpSender();
 		getTask.execute(input);
 		tasks.put(currentObj, getTask);
@@ -270,8 +270,8 @@ public class AsyncHttpClient {
 			HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
 		}
 		
-		HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
-		HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
+		HttpConnectionParams.setConnectionTimeout(httpParams, input.getTimeoutConnection());
+		HttpConnectionParams.setSoTimeout(httpParams, input.getTimeoutSocket());
 		//ClientConnectionManager用来管理相关连接
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(
 				httpParams, schemeRegistry);

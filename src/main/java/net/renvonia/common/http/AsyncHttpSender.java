@@ -56,8 +56,8 @@ public class AsyncHttpSender extends AsyncTask<InputHolder, Void, Object> {
 
 	private Object sendOkHttp(InputHolder input) throws Exception {
 		OkHttpClient client = new OkHttpClient.Builder()
-				.connectTimeout(AsyncHttpClient.CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
-				.readTimeout(AsyncHttpClient.SOCKET_TIMEOUT, TimeUnit.MILLISECONDS)
+				.connectTimeout(input.getTimeoutConnection(), TimeUnit.MILLISECONDS)
+				.readTimeout(input.getTimeoutSocket(), TimeUnit.MILLISECONDS)
 				.cookieJar(new CookieJar() {
 					@Override
 					public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {

@@ -14,14 +14,18 @@ public class InputHolder {
 	private AsyncResponseListener callback;
 	private FormBody.Builder formBody;
 	private Headers.Builder headers;
+	private int timeoutConnection;
+	private int timeoutSocket;
 
 	public InputHolder(String url, HttpEntity entity, AsyncResponseListener callback,
-			FormBody.Builder formBody, Headers.Builder headers) {
+			FormBody.Builder formBody, Headers.Builder headers, int timeoutConnection, int timeoutSocket) {
 		this.url = url;
 		this.entity = entity;
 		this.callback = callback;
 		this.formBody = formBody;
 		this.headers = headers;
+		this.timeoutConnection = timeoutConnection;
+		this.timeoutSocket = timeoutSocket;
 	}
 
 	public String getUrl() {
@@ -42,5 +46,13 @@ public class InputHolder {
 
 	public Headers.Builder getHeaders() {
 		return headers;
+	}
+
+	public int getTimeoutConnection() {
+		return timeoutConnection;
+	}
+
+	public int getTimeoutSocket() {
+		return timeoutSocket;
 	}
 }

@@ -59,9 +59,9 @@ public class AudioCapture {
 	
 	public synchronized boolean startRecord()
 	{
-		boolean ret = false;
-		// A second start while a recorder exists does nothing and returns false, even though
-		// capture is running.
+		// A second start while a recorder exists does nothing and returns true, as capture is
+		// running; a recorder that fails to start is dropped, so the next start tries again.
+		boolean ret = mAudioRecord != null;
 		if ( mAudioRecord == null ) {
 			mAudioRecord = new MyAudioRecord();
 			// 单声道，采样率由构造参数指定
@@ -69,6 +69,8 @@ public class AudioCapture {
 			ret = mAudioRecord.startRecord();
 			if (ret)
 				startRecordThread();				
+			else
+				mAudioRecord = null;
 		}
 		return ret;
 	}

@@ -57,11 +57,8 @@ public class RecPlay extends UpdateThread implements AudioPlay.AudioReader, Vide
 		synchronized (lockHandle) {
 			mPlayHandle = NetClient.RECOpenFile(mRecFile);
 			
-			// RECPlay runs before the zero check, so it also gets a zero handle when the file
-			// fails to open.
-			NetClient.RECPlay(mPlayHandle); //启动播放线程
-			
 			if (mPlayHandle != 0) {	
+				NetClient.RECPlay(mPlayHandle); //启动播放线程
 				mVideoDraw.postInvalidate();
 				ret = true;
 			}
@@ -216,19 +213,21 @@ public class RecPlay extends UpdateThread implements AudioPlay.AudioReader, Vide
 			drawVideo = mVideoDraw.onDrawVideo(canvas, w, h, mPaint);
 		}
 		
-		// 视频回放进度
+		// 视频回放进度: the handle is read under lockHandle, so StopPlay cannot close it meanwhile
 		if(System.currentTimeMillis() - mUpdateTime >= 1000 ) {
-			if( mPlayListener!=null ) {
-				long playTime = 0;
-				playTime = NetClient.RECGetPlayTime(mPlayHandle);
-				mPlayListener.onUpdatePlay(playTime/1000);
-				
-				//是否播放结束
-				if (0 == NetClient.RECIsPlayEnd(mPlayHandle)) {
-					//通知播放结束
-					mPlayListener.onEndPlay();
-				}//end if RECIsPlayEnd
-			}//end if mPlayListener
+			synchronized (lockHandle) {
+				if( mPlayListener!=null && mPlayHandle != 0 ) {
+					long playTime = 0;
+					playTime = NetClient.RECGetPlayTime(mPlayHandle);
+					mPlayListener.onUpdatePlay(playTime/1000);
+					
+					//是否播放结束
+					if (0 == NetClient.RECIsPlayEnd(mPlayHandle)) {
+						//通知播放结束
+						mPlayListener.onEndPlay();
+					}//end if RECIsPlayEnd
+				}//end if mPlayListener
+			}//end synchronized
 			
 			mUpdateTime = System.currentTimeMillis();
 		}//end if System.currentTimeMillis

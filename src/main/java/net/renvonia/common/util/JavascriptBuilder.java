@@ -28,10 +28,10 @@ public class JavascriptBuilder
 	 */
 	public void appendString(String content)
 	{
-		 // Content is wrapped in single quotes without escaping, so a quote inside content ends
-		 // the JavaScript string early.
+		 // Backslashes and single quotes in content are escaped, so they stay inside the
+		 // JavaScript string.
 		 query.append("'");
-		 query.append(content);
+		 query.append(String.valueOf(content).replace("\\", "\\\\").replace("'", "\\'"));
 		 query.append("'");
 	}
 	/**

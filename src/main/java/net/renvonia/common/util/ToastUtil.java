@@ -52,6 +52,7 @@ public class ToastUtil
 		msgToast.setGravity(Gravity.CENTER, 0, 0);
 		msgToast.show();
 		//发送Toast提示关闭回调(延迟1秒1/2秒)
+		mToastHandler.removeMessages(0);
 		mToastHandler.sendEmptyMessageDelayed(0, 1500);
 	
 	}
@@ -78,6 +79,7 @@ public class ToastUtil
 		msgToast.setGravity(Gravity.CENTER, 0, 0);
 		msgToast.show();
 		//发送Toast提示关闭回调(延迟1秒)
+		mToastHandler.removeMessages(0);
 		mToastHandler.sendEmptyMessageDelayed(0, 1000);
 	
 	}
@@ -104,6 +106,7 @@ public class ToastUtil
 		msgToast.setGravity(Gravity.CENTER, 0, 0);
 		msgToast.show();
 		//发送Toast提示关闭回调(延迟3秒)
+		mToastHandler.removeMessages(0);
 		mToastHandler.sendEmptyMessageDelayed(0, 3000);
 
 	}

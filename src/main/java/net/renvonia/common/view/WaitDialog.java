@@ -20,8 +20,8 @@ public class WaitDialog extends Dialog
 	 */
 	public WaitDialog(Context context, WaitCancelListener cancelListener)
 	{
-		// Numeric theme resource id passed straight to Dialog; the fullScreen constructor uses a
-		// different id and otherwise ignores its flag.
+		// Numeric theme resource id passed straight to Dialog; the fullScreen constructor takes
+		// the full-screen id unless its flag is false.
 		super(context, 16973840);
 		mCancelListener = cancelListener;
 	}
@@ -33,7 +33,7 @@ public class WaitDialog extends Dialog
 	 */
 	public WaitDialog(Context context, WaitCancelListener cancelListener, Boolean fullScreen)
 	{
-		super(context, 16973841);
+		super(context, Boolean.FALSE.equals(fullScreen) ? 16973840 : 16973841);
 		mCancelListener = cancelListener;
 	}
 	

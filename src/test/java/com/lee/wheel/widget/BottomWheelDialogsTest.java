@@ -57,10 +57,10 @@ public class BottomWheelDialogsTest {
     @Test
     public void wheelDialogConfirmWritesTheNameAndCallsTheListeners() {
         BottomWheelDialog dialog = new BottomWheelDialog(activity, beans, target, true, "country");
+        dialog.setOnItemSelectedListener((p, data, position) -> heard.add("selected " + data + " " + position));
         WheelPicker picker = show(dialog, R.id.wheelPicker);
         dialog.setRequestListener(value -> heard.add("request " + value));
         dialog.setCheckedListener(position -> heard.add("checked " + position));
-        dialog.setOnItemSelectedListener((p, data, position) -> heard.add("selected " + data + " " + position));
         assertEquals("country", ((TextView) dialog.findViewById(R.id.tv_dbName)).getText().toString());
         dialog.setSelectedItem(3);
         assertEquals(0, picker.getCurrentItemPosition());
@@ -85,6 +85,12 @@ public class BottomWheelDialogsTest {
         show(cancelled, R.id.wheelPicker);
         press(cancelled, R.id.tv_dbCancel);
         assertFalse(cancelled.isShowing());
+        assertEquals("france", target.getText().toString());
+
+        BottomWheelDialog empty = new BottomWheelDialog(activity, new ArrayList<>(), target);
+        show(empty, R.id.wheelPicker);
+        press(empty, R.id.tv_dbConfirm);
+        assertFalse(empty.isShowing());
         assertEquals("france", target.getText().toString());
     }
 

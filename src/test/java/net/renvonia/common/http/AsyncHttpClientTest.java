@@ -141,6 +141,17 @@ public class AsyncHttpClientTest {
     }
 
     @Test
+    public void givenTimeoutsEndAHeldRequest() throws Exception {
+        start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+        AsyncHttpClient.sendRequestEx(this, base + "/hold", null, listener, 1000, 200);
+        awaitAnswers(1);
+        assertTrue(answers.get(0) instanceof java.net.SocketTimeoutException);
+        AsyncHttpClient.sendRequestExOkHttpBody(this, base + "/hold", null, listener, 1000, 200, new FormBody.Builder());
+        awaitAnswers(2);
+        assertTrue(answers.get(1) instanceof java.net.SocketTimeoutException);
+    }
+
+    @Test
     public void cancelledRequestGetsNoAnswer() throws Exception {
         start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
         Object owner = new Object();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -14,6 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -49,7 +53,7 @@ public class AudioTest {
         List<Integer> reads = new ArrayList<>();
         capture.SetCaptureListener((buffer, len) -> { synchronized (reads) { reads.add(len); } return 0; });
         assertTrue(capture.startCapture());
-        capture.startCapture();
+        assertTrue(capture.startCapture());
         capture.setCalAmplitude(true);
         waitFor(() -> reads.size() > 3 && capture.GetAmplitude() == 1000);
         synchronized (reads) { for (int len : reads) assertTrue(len > 0 && len <= 320); }
@@ -62,6 +66,28 @@ public class AudioTest {
         int stopped = reads.size();
         Thread.sleep(100);
         assertEquals(stopped, reads.size());
+    }
+
+    /** A microphone that is busy at its first start and free after that. */
+    @Implements(AudioRecord.class)
+    public static class BusyOnceMicrophone {
+        static int busy;
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            return busy-- > 0 ? AudioRecord.ERROR : AudioRecord.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyOnceMicrophone.class)
+    public void audioCaptureStartsAgainAfterAFailedStart() {
+        BusyOnceMicrophone.busy = 1;
+        AudioCapture capture = new AudioCapture(8000);
+        assertFalse(capture.startCapture());
+        assertTrue(capture.startCapture());
+        assertEquals("the second start asked the microphone again", -1, BusyOnceMicrophone.busy);
+        capture.stopRecord();
     }
 
     @Test

@@ -142,5 +142,9 @@ public class RecPlayTest {
         assertTrue(play.StopPlay());
         assertFalse(play.isViewing());
         assertEquals(Color.BLACK, shownColor());
+        List<String> stopped = new ArrayList<>(heard);
+        Thread.sleep(1000);
+        shownColor();
+        assertEquals("no progress after stop", stopped, heard);
     }
 }

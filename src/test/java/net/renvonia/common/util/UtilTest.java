@@ -67,5 +67,9 @@ public class UtilTest {
         js.appendInteger(3);
         js.appendEnd();
         assertEquals("show('a',3);", js.toString());
+        JavascriptBuilder quoted = new JavascriptBuilder("say(");
+        quoted.appendString("it's C:\\");
+        quoted.appendEnd();
+        assertEquals("say('it\\'s C:\\\\');", quoted.toString());
     }
 }
