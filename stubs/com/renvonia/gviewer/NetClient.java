@@ -147,6 +147,11 @@ public class NetClient {
             return width * height * 2;
         }
 
+        /** The frame of the current time; the last one after the end. */
+        int frame() {
+            return (int) Math.min(position() / REC_FRAME_MS, frames - 1);
+        }
+
         synchronized long position() {
             long pos = basePos + (playing && !paused ? System.currentTimeMillis() - startMillis : 0);
             return Math.min(pos, (long) frames * REC_FRAME_MS);
@@ -218,7 +223,7 @@ public class NetClient {
             size[1] = rec.height;
             return 1;
         }
-        int frame = (int) Math.min(rec.position() / REC_FRAME_MS, rec.frames - 1);
+        int frame = rec.frame();
         if (frame == rec.lastFrame) {
             return 1;
         }
@@ -266,7 +271,7 @@ public class NetClient {
         if (rec == null) {
             return -1;
         }
-        int frame = (int) Math.min(rec.position() / REC_FRAME_MS, rec.frames - 1);
+        int frame = rec.frame();
         Bitmap bitmap = Bitmap.createBitmap(rec.width, rec.height, Bitmap.Config.RGB_565);
         bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rec.pictures, frame * rec.frameBytes(), rec.frameBytes()));
         try (OutputStream out = new FileOutputStream(new File(fileName))) {

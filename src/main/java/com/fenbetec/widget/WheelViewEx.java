@@ -208,9 +208,7 @@ public class WheelViewEx extends ViewGroup {
                     isScrollingPerformed = false;
                     // settle on the nearest item
                     int shift = Math.round((float) scrollingOffset / itemHeight);
-                    scrollingOffset = 0;
-                    moveTo(clamp(currentItem - shift));
-                    requestLayout();
+                    setCurrentItem(clamp(currentItem - shift));
                     for (OnWheelScrollListener listener : scrollingListeners) {
                         listener.onScrollingFinished(this);
                     }

@@ -52,6 +52,12 @@ public class WheelViewExTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Drags a wheel of visibleItems rows up by one row, from the middle of its last row. */
+    public static void dragOneRowUp(WheelViewEx wheel, int visibleItems) {
+        int row = wheel.getHeight() / visibleItems;
+        drag(wheel, (visibleItems - 0.5f) * row, (visibleItems - 1.5f) * row);
+    }
+
     private int rowHeight() {
         return wheel.getHeight() / 3;
     }

@@ -44,11 +44,6 @@ public class BottomWheelDialogsTest {
         return dialog.findViewById(wheelId);
     }
 
-    private static void dragOneRowUp(WheelViewEx wheel, int visibleItems) {
-        int row = wheel.getHeight() / visibleItems;
-        WheelViewExTest.drag(wheel, (visibleItems - 0.5f) * row, (visibleItems - 1.5f) * row);
-    }
-
     private void press(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +59,7 @@ public class BottomWheelDialogsTest {
         assertEquals("country", ((TextView) dialog.findViewById(R.id.tv_dbName)).getText().toString());
         dialog.setSelectedItem(3);
         assertEquals(0, picker.getCurrentItemPosition());
-        dragOneRowUp(picker, 3);
+        WheelViewExTest.dragOneRowUp(picker, 3);
         press(dialog, R.id.tv_dbConfirm);
         assertEquals("canada", target.getText().toString());
         assertEquals(List.of("selected canada 1", "request canada", "checked 1"), heard);
@@ -103,7 +98,7 @@ public class BottomWheelDialogsTest {
         assertEquals("france", target.getText().toString());
 
         BottomWheelTextDialog plain = new BottomWheelTextDialog(activity, beans, target);
-        dragOneRowUp(show(plain, R.id.wheel_text), 5);
+        WheelViewExTest.dragOneRowUp(show(plain, R.id.wheel_text), 5);
         press(plain, R.id.tv_dbConfirm);
         assertEquals("canada", target.getText().toString());
 
@@ -119,7 +114,7 @@ public class BottomWheelDialogsTest {
         ImageView image = new ImageView(activity);
         BottomWheelImageDialog dialog = new BottomWheelImageDialog(activity, beans, image, false, "flag", activity);
         dialog.setCheckedListener(position -> heard.add("checked " + position));
-        dragOneRowUp(show(dialog, R.id.wheel_text), 5);
+        WheelViewExTest.dragOneRowUp(show(dialog, R.id.wheel_text), 5);
         press(dialog, R.id.tv_dbConfirm);
         assertEquals(R.drawable.canada, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(List.of("checked 1"), heard);

@@ -35,8 +35,7 @@ public class SelectWheelImageTest {
         dialog.findViewById(R.id.btnGetInfo).performClick();
         assertEquals("国家：加拿大城市:温哥华", ShadowToast.getTextOfLatestToast());
         // drag one row up: the next country
-        int row = wheel.getHeight() / 3;
-        WheelViewExTest.drag(wheel, 2.5f * row, 1.5f * row);
+        WheelViewExTest.dragOneRowUp(wheel, 3);
         assertEquals(2, wheel.getCurrentItem());
         dialog.findViewById(R.id.btnGetInfo).performClick();
         assertEquals("国家：乌克兰城市:第聂伯河", ShadowToast.getTextOfLatestToast());
