@@ -20,9 +20,8 @@ public class WaitDialog extends Dialog
 	 */
 	public WaitDialog(Context context, WaitCancelListener cancelListener)
 	{
-		// Numeric theme resource id passed straight to Dialog; the fullScreen constructor takes
-		// the full-screen id unless its flag is false.
-		super(context, 16973840);
+		// The fullScreen constructor takes the full-screen theme unless its flag is false.
+		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		mCancelListener = cancelListener;
 	}
 	
@@ -33,7 +32,7 @@ public class WaitDialog extends Dialog
 	 */
 	public WaitDialog(Context context, WaitCancelListener cancelListener, Boolean fullScreen)
 	{
-		super(context, Boolean.FALSE.equals(fullScreen) ? 16973840 : 16973841);
+		super(context, Boolean.FALSE.equals(fullScreen) ? android.R.style.Theme_Translucent_NoTitleBar : android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		mCancelListener = cancelListener;
 	}
 	
@@ -54,13 +53,13 @@ public class WaitDialog extends Dialog
 	/* (非 Javadoc) 
 	 * Title: onCreate
 	 * Description: 创建UI
-	 * @param paramBundle
+	 * @param savedInstanceState
 	 * @see android.app.Dialog#onCreate(android.os.Bundle) 
 	 */
-	protected final void onCreate(Bundle paramBundle)
+	protected final void onCreate(Bundle savedInstanceState)
 	{
 		//设置窗口属性
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		//设置UI
 		setContentView(R.layout.wait_dialog);
 	}
