@@ -7,23 +7,23 @@ public class ElementTypeJudgeUtil
 {
 
 	/**
-	 * @param paramter      参数数据
-	 * @return ReturnValue  如果参数为空，则返回0
+	 * @param parameter      参数数据
+	 * @return returnValue  如果参数为空，则返回0
 	 */
-	public static Integer JudgeIntegerNull(Integer paramter) {
-		Integer ReturnValue = paramter;
-		if (paramter == null) {
-			ReturnValue = 0;
+	public static Integer JudgeIntegerNull(Integer parameter) {
+		Integer returnValue = parameter;
+		if (parameter == null) {
+			returnValue = 0;
 		}
-		return ReturnValue;
+		return returnValue;
 	}
-	public static String JudgeStringNull(String paramter){
-		String ReturnValue = paramter;
+	public static String JudgeStringNull(String parameter){
+		String returnValue = parameter;
 		// The literal text "null", as produced by concatenating or stringifying a null, is treated
 		// the same as a real null and becomes "".
-		if (ReturnValue == null || ReturnValue.equals("null")) {
-			ReturnValue = "";
+		if (returnValue == null || returnValue.equals("null")) {
+			returnValue = "";
 		}
-		return ReturnValue;
+		return returnValue;
 	}
 }

@@ -26,8 +26,6 @@ public class JsonFastUtil
 	 */
 	public static Object fromJsonToJava(Context context,JSONObject jsobj, Class pojo)throws Exception
 	{  
-	    // The result of this call is discarded; only the call on the next line creates the object.
-	    pojo.getDeclaredFields(); 
 	    // Requires pojo to have an accessible no-argument constructor, or this throws.
 	    Object obj = pojo.newInstance();
 	    
@@ -51,41 +49,35 @@ public class JsonFastUtil
 	        }catch(Exception e){
 	        	continue;
 	        }
-	        String fieldVaule = jsobj.getString(realName);
+	        String fieldValue = jsobj.getString(realName);
 	        // Absent keys, empty strings and the text "null" leave the field at its default value
 	        // instead of failing to parse.
-	        if (value!=null && !fieldVaule.equals("")  && !fieldVaule.equals("null")){
+	        if (value!=null && !fieldValue.equals("")  && !fieldValue.equals("null")){
 				// Parse failures (for example "1.5" into a Long) propagate as exceptions and abort
 				// the whole conversion.
 				if (field.getType().equals(Long.class) || field.getType().equals(long.class)) {
-					Long lVal = Long.parseLong(fieldVaule);
-					field.set(obj, lVal);
+					field.set(obj, Long.parseLong(fieldValue));
 				} else if (field.getType().equals(String.class)) {
-					String vaule = fieldVaule;
-					field.set(obj, vaule);
+					field.set(obj, fieldValue);
 				} else if (field.getType().equals(Double.class) || field.getType().equals(double.class)) {
-					Double aDouble = Double.parseDouble(fieldVaule);
-					field.set(obj, aDouble);
+					field.set(obj, Double.parseDouble(fieldValue));
 				} else if (field.getType().equals(Integer.class) || field.getType().equals(int.class)) {
-					Integer integer = Integer.parseInt(fieldVaule);
-					field.set(obj, integer);
+					field.set(obj, Integer.parseInt(fieldValue));
 				} else if (field.getType().equals(Date.class)) {
-					Date date = DateUtil.StrLongTime2Date(fieldVaule);
+					Date date = DateUtil.StrLongTime2Date(fieldValue);
 					// If StrLongTime2Date returns null, the value is taken as epoch milliseconds;
 					// non-numeric text then throws NumberFormatException.
 					if (date == null) {
 						date = new Date();
-						date.setTime(Long.parseLong(fieldVaule));
+						date.setTime(Long.parseLong(fieldValue));
 					}
 					field.set(obj, date);
 				} else if (field.getType().equals(Short.class) || field.getType().equals(short.class)) {
-					Short aShort = Short.parseShort(fieldVaule, 10);
-					field.set(obj, aShort);
+					field.set(obj, Short.parseShort(fieldValue, 10));
 				} else if (field.getType().equals(List.class)) {
 
 				} else if (field.getType().equals(Float.class) || field.getType().equals(float.class)) {
-					Float aFloat = Float.parseFloat(fieldVaule);
-					field.set(obj, aFloat);
+					field.set(obj, Float.parseFloat(fieldValue));
 				} else if (field.getType().equals(Map.class)) {
 
 				}
@@ -93,7 +85,7 @@ public class JsonFastUtil
 	    }
 		// Recursing into superclasses fills inherited fields too, stopping at Object; a subclass
 		// field shadowing a parent field of the same name is set from the same key twice.
-		Class superClass = (Class)(pojo.getSuperclass());
+		Class superClass = pojo.getSuperclass();
 		if (!superClass.getName().toLowerCase().equals("java.lang.object")){
 			readFieldFromJson(context,jsobj,superClass,obj);
 		}
