@@ -105,12 +105,10 @@ public class AudioCapture {
 		@Override
 		public void run()
 		{
-			int nOut = 0;
 			// Each read asks for at most 320 bytes; the callback gets the same buffer every time,
 			// so a listener must copy the data before returning.
 			int nBuffSize = 320;
 			byte[] audiodata = new byte[nBuffSize];
-			byte[] OutData = new byte[nBuffSize];
 			
 			//读线程
 			while(!isExit)

@@ -133,8 +133,7 @@ public class Monitor implements AudioPlay.AudioReader {
 
 	@Override
 	public int onReadWavData(byte[] pWavBuf, int nWavLen) {
-		int nReadLen = NetClient.MTGetWavData(mMonitorHandle, pWavBuf, nWavLen);
-		return nReadLen;
+		return NetClient.MTGetWavData(mMonitorHandle, pWavBuf, nWavLen);
 	}
 	
 	private void startAudioPlayThread() {
@@ -167,7 +166,6 @@ public class Monitor implements AudioPlay.AudioReader {
 				//监视播放音频，并等待设置播放音频
 				try {
 					Thread.sleep(1000);
-					int nReadLen = 0;
 					synchronized (mLockAudioPlay) {
 						if (mIsAudioPlay && !mIsAudioSounding) {
 							initSound();

@@ -119,8 +119,6 @@ public class RecPlay extends UpdateThread implements AudioPlay.AudioReader, Vide
 				boolean isPostInvalidate = false;
 
 				int videoSize[] = new int[2];
-				videoSize[0] = 0;
-				videoSize[1] = 0;
 
 				// A nonzero result means the buffer does not fit the frame; when the returned size
 				// is valid the buffer is resized and the next call fetches the image. Zero means a
@@ -172,8 +170,7 @@ public class RecPlay extends UpdateThread implements AudioPlay.AudioReader, Vide
 	// 设置播放时间
 	public void setPlayTime(int second) {
 		// Seconds become milliseconds, e.g. 90 s becomes 90000.
-		int ntime = second * 1000;
-		NetClient.RECSetPlayTime(mPlayHandle, ntime);
+		NetClient.RECSetPlayTime(mPlayHandle, second * 1000);
 	}
 	
 	/**
@@ -217,8 +214,7 @@ public class RecPlay extends UpdateThread implements AudioPlay.AudioReader, Vide
 		if(System.currentTimeMillis() - mUpdateTime >= 1000 ) {
 			synchronized (lockHandle) {
 				if( mPlayListener!=null && mPlayHandle != 0 ) {
-					long playTime = 0;
-					playTime = NetClient.RECGetPlayTime(mPlayHandle);
+					long playTime = NetClient.RECGetPlayTime(mPlayHandle);
 					mPlayListener.onUpdatePlay(playTime/1000);
 					
 					//是否播放结束

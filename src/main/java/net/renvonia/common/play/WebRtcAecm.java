@@ -27,8 +27,7 @@ public class WebRtcAecm {
 	}
 	
 	public int AecmDoData(byte[] nearend, int len,byte[] out, int delay) {
-		int nOutLen = NetClient.AECMDO(mAecmHandle, nearend, len, out, delay);
-		return  nOutLen;
+		return NetClient.AECMDO(mAecmHandle, nearend, len, out, delay);
 	}
 	
 	/**
