@@ -112,10 +112,10 @@ public class BottomWheelDialog extends Dialog {
     }
 
     private void initView() {
-        tvCancel = (TextView) findViewById(R.id.tv_dbCancel);
-        tvConfirm = (TextView) findViewById(R.id.tv_dbConfirm);
-        tvName = (TextView) findViewById(R.id.tv_dbName);
-        wheelPicker = (WheelPicker) findViewById(R.id.wheelPicker);
+        tvCancel = findViewById(R.id.tv_dbCancel);
+        tvConfirm = findViewById(R.id.tv_dbConfirm);
+        tvName = findViewById(R.id.tv_dbName);
+        wheelPicker = findViewById(R.id.wheelPicker);
         wheelPicker.setData(mDatas);
         wheelPicker.setItemTextSize(46);//字体
         wheelPicker.setSelectedItemTextColor(context.getResources().getColor(R.color.c4c4c4));
@@ -138,8 +138,8 @@ public class BottomWheelDialog extends Dialog {
                     dismiss();
                     return;
                 }
-                int positon = wheelPicker.getCurrentItemPosition();
-                String value = mDatasEx.get(positon).getName();
+                int position = wheelPicker.getCurrentItemPosition();
+                String value = mDatasEx.get(position).getName();
                 if(textView!=null)
                     textView.setText(value);
                 // The dialog is dismissed before the listeners run, so callbacks see it already
@@ -153,7 +153,7 @@ public class BottomWheelDialog extends Dialog {
                     }
                 }
                 if(checkedListener!=null){
-                    checkedListener.Checked(positon);
+                    checkedListener.Checked(position);
                 }
             }
         });

@@ -76,25 +76,25 @@ public class BottomWheelImageDialog extends Dialog {
     }
 
     private void initView() {
-        tvCancel = (TextView) findViewById(R.id.tv_dbCancel);
-        tvConfirm = (TextView) findViewById(R.id.tv_dbConfirm);
-        tvName = (TextView) findViewById(R.id.tv_dbName);
-        wheel = (WheelView) findViewById(R.id.wheel_text);
+        tvCancel = findViewById(R.id.tv_dbCancel);
+        tvConfirm = findViewById(R.id.tv_dbConfirm);
+        tvName = findViewById(R.id.tv_dbName);
+        wheel = findViewById(R.id.wheel_text);
         mAdapter = new NumberAdapter(mDatas);
         wheel.setAdapter(mAdapter);
         tvName.setText(mStrName);//设置名字
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int positon = wheel.getSelectedItemPosition();
+                int position = wheel.getSelectedItemPosition();
                 // The resource id is taken from the bean list itself, which matches the wheel
                 // order because mDatas was built from it in the same order.
-                Integer value = mDatasEx.get(positon).getRid();
+                Integer value = mDatasEx.get(position).getRid();
                 if (imageView != null)
                     imageView.setImageResource(value);
                 dismiss();
                 if (mCheckedListener != null) {
-                    mCheckedListener.Checked(positon);
+                    mCheckedListener.Checked(position);
                 }
             }
         });
@@ -125,13 +125,13 @@ public class BottomWheelImageDialog extends Dialog {
             return (null != mData) ? mData.size() : 0;
         }
 
-        public View getItem(int arg0) {
+        public View getItem(int position) {
             // Builds a new view on every call instead of reusing one.
-            return getView(arg0, null, null);
+            return getView(position, null, null);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -99,10 +99,10 @@ public class BottomWheelTextDialog extends Dialog {
     }
 
     private void initView() {
-        tvCancel = (TextView) findViewById(R.id.tv_dbCancel);
-        tvConfirm = (TextView) findViewById(R.id.tv_dbConfirm);
-        tvName = (TextView) findViewById(R.id.tv_dbName);
-        wheel = (WheelView) findViewById(R.id.wheel_text);
+        tvCancel = findViewById(R.id.tv_dbCancel);
+        tvConfirm = findViewById(R.id.tv_dbConfirm);
+        tvName = findViewById(R.id.tv_dbName);
+        wheel = findViewById(R.id.wheel_text);
         mAdapter = new NumberAdapter(mDatas);
         wheel.setAdapter(mAdapter);
         wheel.setCurrentItem(position);
@@ -115,8 +115,8 @@ public class BottomWheelTextDialog extends Dialog {
                     dismiss();
                     return;
                 }
-                int positon = wheel.getSelectedItemPosition();
-                String value = mDatasEx.get(positon).getName();
+                int position = wheel.getSelectedItemPosition();
+                String value = mDatasEx.get(position).getName();
                 if (textView != null)
                     textView.setText(value);
                 dismiss();
@@ -149,12 +149,12 @@ public class BottomWheelTextDialog extends Dialog {
             return (null != mData) ? mData.size() : 0;
         }
 
-        public View getItem(int arg0) {
-            return getView(arg0, null, null);
+        public View getItem(int position) {
+            return getView(position, null, null);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -65,8 +65,8 @@ public class SelectWheelImage extends Dialog {
     }
 
     public void initView() {
-        btnGetInfo = (Button) findViewById(R.id.btnGetInfo);
-        country = (WheelViewEx) findViewById(R.id.country);
+        btnGetInfo = findViewById(R.id.btnGetInfo);
+        country = findViewById(R.id.country);
         country.setVisibleItems(3);
         country.setViewAdapter(new CountryAdapter(mContext)); // 设置每张的样式
         country.addChangingListener(new OnWheelChangedListener() {
@@ -129,7 +129,7 @@ public class SelectWheelImage extends Dialog {
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
             View view = super.getItem(index, cachedView, parent);
-            ImageView img = (ImageView) view.findViewById(R.id.flag);
+            ImageView img = view.findViewById(R.id.flag);
             // The flag is set as the background, so it stretches to the ImageView bounds.
             img.setBackgroundResource(flags[index]);
             return view;
