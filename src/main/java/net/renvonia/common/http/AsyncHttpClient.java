@@ -156,14 +156,14 @@ public class AsyncHttpClient {
 			// it used when sending.
 			if (currentObj == key) {
 				@SuppressWarnings("rawtypes")
-				AsyncTask ask = tasks.get(key);
+				AsyncTask task = tasks.get(key);
 				// Only tasks not yet FINISHED are cancelled; cancel(true) may interrupt a task
 				// that is still running.
-				if (ask.getStatus() != null
-						&& ask.getStatus() != AsyncTask.Status.FINISHED) {
-					logger.trace("AsyncTask of " + ask
+				if (task.getStatus() != null
+						&& task.getStatus() != AsyncTask.Status.FINISHED) {
+					logger.trace("AsyncTask of " + task
 							+ " cancelled.");
-					ask.cancel(true);
+					task.cancel(true);
 				}
 				// The entry is removed even when the task already finished, so a finished request
 				// does not stay in the map.
