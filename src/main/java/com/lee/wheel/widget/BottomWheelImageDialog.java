@@ -47,11 +47,11 @@ public class BottomWheelImageDialog extends Dialog {
      * The adapter measures rows with the activity argument, so it must be non-null; the context
      * argument must itself be an Activity for the cast.
      */
-    public BottomWheelImageDialog(@NonNull Context context, List<BaseDataBean> datas, ImageView tv, Boolean needRequest, String strName, Activity activity) {
+    public BottomWheelImageDialog(@NonNull Context context, List<BaseDataBean> datas, ImageView imageView, Boolean needRequest, String strName, Activity activity) {
         super(context, R.style.MyDialog);
 
         this.context = (Activity) context;
-        this.imageView = tv;
+        this.imageView = imageView;
         mDatasEx = datas;
         for(int i=0;i<mDatasEx.size();i++){
             mDatas.add(mDatasEx.get(i).getRid());
@@ -144,13 +144,13 @@ public class BottomWheelImageDialog extends Dialog {
                 imageView = (ImageView) convertView;
             }
 
-            Integer text = mData.get(position);
+            Integer resId = mData.get(position);
             // A recycled convertView leaves imageView null, so the existing view is reused and
             // only its image is replaced.
             if (null == imageView) {
                 imageView = (ImageView) convertView;
             }
-            imageView.setImageResource(text);
+            imageView.setImageResource(resId);
             return convertView;
         }
 

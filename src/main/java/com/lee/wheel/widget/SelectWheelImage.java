@@ -36,13 +36,13 @@ public class SelectWheelImage extends Dialog {
     private Activity mActivity;
     private WheelViewEx country;
     private boolean scrolling = false;
-    // Tab: 国家
+    // 国家
     private String countries[] = new String[]{"美国", "加拿大",
             "乌克兰", "法国"};
-    // Tab: 图片
+    // 图片
     private int flags[] = new int[]{R.drawable.usa, R.drawable.canada,
             R.drawable.ukraine, R.drawable.france};
-    // Tab: 城市
+    // 城市
     final String cities[][] = new String[][]{
             new String[]{"纽约", "华盛顿", "芝加哥", "亚特兰大", "奥兰多"},
             new String[]{"渥太华", "温哥华", "多伦多", "温莎",
